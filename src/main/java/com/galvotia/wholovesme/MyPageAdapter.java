@@ -1,0 +1,116 @@
+package com.galvotia.wholovesme;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows each name with a bar and a percentage relative to the first row. array1 holds names and
+ * array2 holds counts as numeric strings, index-aligned and sorted highest first.
+ */
+public class MyPageAdapter extends BaseAdapter {
+    private ArrayList<String> array1;
+    private ArrayList<String> array2;
+
+    private LayoutInflater inflater;
+    /**
+     * Static, so it is shared by all instances. It is set only when row 0 is bound.
+     */
+    static int highest=0;
+    public MyPageAdapter(Context context,ArrayList<String> stringArray,ArrayList<String> a2) {
+
+        array1=stringArray;
+        array2 = a2;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+    }
+
+    @Override
+    public int getCount() {
+        return array1.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        View vi=inflater.inflate(R.layout.listviewdatalayout, parent,false);
+
+        TextView name = (TextView)vi.findViewById(R.id.name);
+        final TextView percent = (TextView)vi.findViewById(R.id.percent);
+        ProgressBar progressBar = (ProgressBar)vi.findViewById(R.id.progressBar1);
+
+        ImageView imageView=(ImageView) vi.findViewById(R.id.imagecontainer);
+
+        int pos = position;
+        // Even and odd rows get alternating background colours.
+        if(pos%2 == 0){
+            vi.setBackgroundResource(R.color.list1);
+        } else {
+            vi.setBackgroundResource(R.color.list2);
+        }
+
+        name.setText(array1.get(position));
+
+        progressBar.setMax(100);
+        int float_value = Integer.parseInt(array2.get(position));
+        // The first row holds the highest count and serves as the 100% reference
+        if(position == 0) {highest = float_value; }
+        // Integer division truncates the result; for example, 7 of 9 gives 77.
+        float_value = (int)(float_value*100)/highest;
+
+        // Animates from the fresh bar's current progress up to the percentage over 5 seconds.
+        ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", progressBar.getProgress(), float_value);
+        animation.setDuration(5000);
+        animation.setInterpolator(new DecelerateInterpolator());
+        animation.start();
+
+
+
+        // 90–100 shows smiley_1, 66–88 shows smiley_2, and any other value shows smiley_3.
+        if(float_value<101 && float_value>89){
+            imageView.setImageResource(R.drawable.smiley_1);
+        }
+        else if (float_value<89 && float_value>65){
+            imageView.setImageResource(R.drawable.smiley_2);
+        }
+        else {
+            imageView.setImageResource(R.drawable.smiley_3);
+        }
+
+
+        progressBar.setVisibility(View.VISIBLE);
+
+        Animation in = new AlphaAnimation(0.0f, 1.0f);
+        AnimationSet as = new AnimationSet(true);
+        in.setDuration(5000);
+        as.addAnimation(in);
+        percent.setText("Loves you " + float_value + "%");
+        percent.startAnimation(as);
+        notifyDataSetChanged();
+        return vi;
+    }
+
+}
