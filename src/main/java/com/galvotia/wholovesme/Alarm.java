@@ -84,6 +84,7 @@ public class Alarm extends BroadcastReceiver {
 
         final String nameList = d;
         startNotification(context, intent, nameList);
+        wl.release();
 
     }
 

@@ -89,11 +89,11 @@ public class MyPageAdapter extends BaseAdapter {
 
 
 
-        // 90–100 shows smiley_1, 66–88 shows smiley_2, and any other value shows smiley_3.
+        // 90–100 shows smiley_1, 66–89 shows smiley_2, and any other value shows smiley_3.
         if(float_value<101 && float_value>89){
             imageView.setImageResource(R.drawable.smiley_1);
         }
-        else if (float_value<89 && float_value>65){
+        else if (float_value<90 && float_value>65){
             imageView.setImageResource(R.drawable.smiley_2);
         }
         else {

@@ -36,6 +36,7 @@ import java.util.Set;
 
 /**
  * Tab listing this month's senders by message count, and sharing a screenshot of the list.
+ * Subclasses list another range by overriding range().
  */
 public class ThreeFragment extends Fragment {
     InterstitialAd mInterstitialAd;
@@ -74,15 +75,9 @@ public class ThreeFragment extends Fragment {
 
         dbHandler = new DBHandler(getActivity(), "whocaresme", null, 1);
         db = dbHandler.getWritableDatabase();
-        // The range runs from day 1 to the month's actual last day. In a 30-day month that is day
-        // 01 to day 30, both ends included by BETWEEN.
-        final Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DATE, 1);
-        final String todate = mdformat.format(calendar.getTime());
-        final Calendar cal = Calendar.getInstance();
-        int ndays = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-        cal.set(Calendar.DAY_OF_MONTH, ndays);
-        final String beforedate = mdformat.format(cal.getTime());
+        final String[] range = range();
+        final String todate = range[0];
+        final String beforedate = range[1];
 
         TextView note=(TextView)view.findViewById(R.id.note);
         // Rows are ordered by count, highest first, so index 0 holds the top sender.
@@ -124,6 +119,22 @@ public class ThreeFragment extends Fragment {
         cList.startLayoutAnimation();
 
         return view;
+    }
+
+    /**
+     * The first and last date of the listed range, both included by BETWEEN.
+     */
+    String[] range() {
+        // The range runs from day 1 to the month's actual last day. In a 30-day month that is day
+        // 01 to day 30, both ends included by BETWEEN.
+        final Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DATE, 1);
+        final String todate = mdformat.format(calendar.getTime());
+        final Calendar cal = Calendar.getInstance();
+        int ndays = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+        cal.set(Calendar.DAY_OF_MONTH, ndays);
+        final String beforedate = mdformat.format(cal.getTime());
+        return new String[]{todate, beforedate};
     }
 
     @Override
