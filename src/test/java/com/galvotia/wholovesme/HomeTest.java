@@ -1,0 +1,144 @@
+package com.galvotia.wholovesme;
+
+import static com.galvotia.wholovesme.TestData.context;
+import static com.galvotia.wholovesme.TestData.day;
+import static com.galvotia.wholovesme.TestData.insert;
+import static com.galvotia.wholovesme.TestData.main;
+import static com.galvotia.wholovesme.TestData.otherDayThisMonth;
+import static com.galvotia.wholovesme.TestData.today;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    static View page(MainActivity activity, int position) {
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Each row of a list page as "name, percent, smiley". */
+    static List<String> rows(View page) {
+        ListView list = (ListView) page.findViewById(R.id.display);
+        ListAdapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            int smiley = shadowOf(((ImageView) row.findViewById(R.id.imagecontainer)).getDrawable()).getCreatedFromResId();
+            rows.add(text(row, R.id.name) + ", " + text(row, R.id.percent) + ", "
+                    + context().getResources().getResourceEntryName(smiley));
+        }
+        return rows;
+    }
+
+    static void sampleRows() {
+        insert("Anna", today(), 2);
+        insert("Bob", today(), 1);
+        insert("Carl", otherDayThisMonth(), 3);
+        insert("Dora", day(1, 1), 4);
+        insert("Zed", day(2, 1), 9);
+    }
+
+    @Test
+    public void homeCardsNameTheTopSenderOfEachRangeAndOpenItsPage() {
+        sampleRows();
+        MainActivity activity = main();
+        View home = page(activity, 0);
+        assertEquals("Today\nAnna\nloves you more", text(home, R.id.todayText).trim());
+        assertEquals("This month\nCarl\nloves you more", text(home, R.id.thismonthText).trim());
+        assertEquals("Last month\nDora\nloves you more", text(home, R.id.lastmonthText).trim());
+        assertEquals(View.GONE, home.findViewById(R.id.note).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.ver_update).getVisibility());
+        int[] cards = {R.id.today, R.id.thismonth, R.id.lastmonth};
+        for (int i = 0; i < cards.length; i++) {
+            home.findViewById(cards[i]).performClick();
+            assertEquals(i + 1, activity.viewPager.getCurrentItem());
+        }
+        home.findViewById(R.id.Up_link).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("com.galvotia.wholovesme", store.getData().getQueryParameter("id"));
+    }
+
+    @Test
+    public void listPagesHoldTheirRangeOnlyWithPercentAndSmiley() {
+        sampleRows();
+        MainActivity activity = main();
+        assertEquals(Arrays.asList("Anna, Loves you 100%, smiley_1", "Bob, Loves you 50%, smiley_3"), rows(page(activity, 1)));
+        assertEquals(Arrays.asList("Carl, Loves you 100%, smiley_1", "Anna, Loves you 66%, smiley_2", "Bob, Loves you 33%, smiley_3"), rows(page(activity, 2)));
+        assertEquals(Arrays.asList("Dora, Loves you 100%, smiley_1"), rows(page(activity, 3)));
+    }
+
+    @Test
+    public void smileyBandsAtTheirEdges() {
+        List<String> counts = Arrays.asList("100", "90", "89", "66", "65");
+        MyPageAdapter adapter = new MyPageAdapter(context(), new ArrayList<>(counts), new ArrayList<>(counts));
+        List<String> smileys = new ArrayList<>();
+        for (int i = 0; i < counts.size(); i++) {
+            View row = adapter.getView(i, null, new ListView(context()));
+            smileys.add(context().getResources().getResourceEntryName(
+                    shadowOf(((ImageView) row.findViewById(R.id.imagecontainer)).getDrawable()).getCreatedFromResId()));
+        }
+        assertEquals(Arrays.asList("smiley_1", "smiley_1", "smiley_2", "smiley_2", "smiley_3"), smileys);
+    }
+
+    @Test
+    public void tiesNameTheOthersAndEmptyRangesShowTheNote() {
+        MainActivity empty = main();
+        View home = page(empty, 0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.note).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.header).getVisibility());
+        assertTrue(text(page(empty, 2), R.id.note).startsWith("Note: The app will start to analyze"));
+
+        insert("Anna", today(), 2);
+        insert("Bob", today(), 2);
+        home = page(main(), 0);
+        assertTrue(text(home, R.id.todayText).endsWith(" and 1\nother loves you more"));
+        assertTrue(text(home, R.id.thismonthText).endsWith(" and 1\nother loves you more"));
+        assertEquals(View.GONE, home.findViewById(R.id.lastmonth).getVisibility());
+    }
+
+    @Test
+    public void shareSendsAScreenshotOfTheVisiblePage() {
+        insert("Anna", today(), 1);
+        MainActivity activity = main();
+        for (int position : new int[]{0, 2}) {
+            activity.setCurrentItem(position, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            File screenshot = new File(Environment.getExternalStorageDirectory(), "Screenshots/mantis_image.png");
+            screenshot.delete();
+            activity.fab.performClick();
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Who Loves Me"));
+            assertEquals(Uri.fromFile(screenshot), send.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertTrue(screenshot.length() > 0);
+        }
+    }
+}
