@@ -2,7 +2,11 @@ package com.galvotia.wholovesme;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -13,6 +17,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /** Rows for table1, dates relative to today, and a MainActivity that cannot reach the network. */
@@ -60,6 +65,24 @@ class TestData {
         }
         c.close();
         return rows;
+    }
+
+    static SharedPreferences wlm() {
+        return context().getSharedPreferences("WLM", 0);
+    }
+
+    /** The five runtime permissions granted. */
+    static void granted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.WAKE_LOCK, Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The system runs NLService: notification access is given. */
+    static void listening() {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(context(), NLService.class);
+        shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
     }
 
     static MainActivity main() {
