@@ -2,6 +2,7 @@ package com.galvotia.wholovesme;
 
 import static com.galvotia.wholovesme.TestData.context;
 import static com.galvotia.wholovesme.TestData.day;
+import static com.galvotia.wholovesme.TestData.drawable;
 import static com.galvotia.wholovesme.TestData.insert;
 import static com.galvotia.wholovesme.TestData.main;
 import static com.galvotia.wholovesme.TestData.otherDayThisMonth;
@@ -15,7 +16,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,9 +48,7 @@ public class HomeTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
-            int smiley = shadowOf(((ImageView) row.findViewById(R.id.imagecontainer)).getDrawable()).getCreatedFromResId();
-            rows.add(text(row, R.id.name) + ", " + text(row, R.id.percent) + ", "
-                    + context().getResources().getResourceEntryName(smiley));
+            rows.add(text(row, R.id.name) + ", " + text(row, R.id.percent) + ", " + drawable(row, R.id.imagecontainer));
         }
         return rows;
     }
@@ -100,8 +98,7 @@ public class HomeTest {
         List<String> smileys = new ArrayList<>();
         for (int i = 0; i < counts.size(); i++) {
             View row = adapter.getView(i, null, new ListView(context()));
-            smileys.add(context().getResources().getResourceEntryName(
-                    shadowOf(((ImageView) row.findViewById(R.id.imagecontainer)).getDrawable()).getCreatedFromResId()));
+            smileys.add(drawable(row, R.id.imagecontainer));
         }
         assertEquals(Arrays.asList("smiley_1", "smiley_1", "smiley_2", "smiley_2", "smiley_3"), smileys);
     }

@@ -1,6 +1,7 @@
 package com.galvotia.wholovesme;
 
 import static com.galvotia.wholovesme.TestData.context;
+import static com.galvotia.wholovesme.TestData.drawable;
 import static com.galvotia.wholovesme.TestData.listening;
 import static com.galvotia.wholovesme.TestData.wlm;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +25,6 @@ public class PermissionTest {
     static ActivityController<PermissionActivity> open(boolean p, boolean dp) {
         Intent intent = new Intent(context(), PermissionActivity.class).putExtra("p", p).putExtra("dp", dp);
         return Robolectric.buildActivity(PermissionActivity.class, intent).setup();
-    }
-
-    static String icon(PermissionActivity activity, int id) {
-        return context().getResources().getResourceEntryName(
-                shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId());
     }
 
     /** Taps the runtime icon and answers the permission request, all granted or the first refused. */
@@ -52,7 +47,7 @@ public class PermissionTest {
         PermissionActivity activity = controller.get();
         answer(activity, true);
         assertTrue(wlm().getBoolean("runtime_permission", false));
-        assertEquals("done", icon(activity, R.id.runtime));
+        assertEquals("done", drawable(activity.getWindow().getDecorView(), R.id.runtime));
 
         activity.findViewById(R.id.Go).performClick();
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", next(activity).getAction());
@@ -60,7 +55,7 @@ public class PermissionTest {
 
         listening();
         controller.pause().resume();
-        assertEquals("done", icon(activity, R.id.systempermission));
+        assertEquals("done", drawable(activity.getWindow().getDecorView(), R.id.systempermission));
         activity.findViewById(R.id.Go).performClick();
         assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
     }
@@ -71,7 +66,7 @@ public class PermissionTest {
         activity.findViewById(R.id.Go).performClick();
         assertEquals("Give Required Permission", ShadowToast.getTextOfLatestToast());
         answer(activity, false);
-        assertEquals("setting", icon(activity, R.id.runtime));
+        assertEquals("setting", drawable(activity.getWindow().getDecorView(), R.id.runtime));
 
         activity.findViewById(R.id.systempermission).performClick();
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", next(activity).getAction());

@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +67,12 @@ class TestData {
         }
         c.close();
         return rows;
+    }
+
+    /** The name of the drawable that the image view with this id shows, such as "done". */
+    static String drawable(View parent, int id) {
+        ImageView image = (ImageView) parent.findViewById(id);
+        return context().getResources().getResourceEntryName(shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     static SharedPreferences wlm() {
