@@ -79,8 +79,9 @@ public class Alarm extends BroadcastReceiver {
             } else {
                 d = "Check Who loves you more";
             }
-
+            cursor.close();
         }
+        dbHandler.close();
 
         final String nameList = d;
         startNotification(context, intent, nameList);

@@ -7,6 +7,11 @@ import java.util.Calendar;
  */
 public class LastMonthFragment extends ThreeFragment {
     @Override
+    String period() {
+        return "Last Month";
+    }
+
+    @Override
     String[] range() {
         Calendar month = Calendar.getInstance();
         month.add(Calendar.MONTH, -1);

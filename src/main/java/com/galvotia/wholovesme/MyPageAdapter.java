@@ -26,7 +26,7 @@ public class MyPageAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     /**
-     * Static, so it is shared by all instances. It is set only when row 0 is bound.
+     * Static, so it is shared by all instances. It is set from row 0's count on every bind.
      */
     static int highest=0;
     public MyPageAdapter(Context context,ArrayList<String> stringArray,ArrayList<String> a2) {
@@ -77,7 +77,7 @@ public class MyPageAdapter extends BaseAdapter {
         progressBar.setMax(100);
         int float_value = Integer.parseInt(array2.get(position));
         // The first row holds the highest count and serves as the 100% reference
-        if(position == 0) {highest = float_value; }
+        highest = Integer.parseInt(array2.get(0));
         // Integer division truncates the result; for example, 7 of 9 gives 77.
         float_value = (int)(float_value*100)/highest;
 
@@ -109,7 +109,6 @@ public class MyPageAdapter extends BaseAdapter {
         as.addAnimation(in);
         percent.setText("Loves you " + float_value + "%");
         percent.startAnimation(as);
-        notifyDataSetChanged();
         return vi;
     }
 

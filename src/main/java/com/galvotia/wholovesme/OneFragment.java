@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -124,6 +125,9 @@ public static String  PACKAGE_NAME;
             }
         });
 
+        // The pager may build this view again for the same fragment: start from empty lists.
+        name.clear(); id.clear(); id1.clear(); id2.clear();
+        name1.clear(); name2.clear(); f2.clear();
        dbHandler = new DBHandler(getActivity(),"whocaresme",null,1);
         db = dbHandler.getWritableDatabase();
         Calendar calendar = Calendar.getInstance();
@@ -176,6 +180,7 @@ public static String  PACKAGE_NAME;
                 m1.setVisibility(View.GONE);
 
             }
+            c.close();
         }
 
 
@@ -199,6 +204,7 @@ public static String  PACKAGE_NAME;
             }while(c1.moveToNext());
 
         }
+        c1.close();
         for(String i2: new HashSet<String>(id1))
         {
             f2.add(String.valueOf(Collections.frequency(id1, i2)));
@@ -248,6 +254,8 @@ public static String  PACKAGE_NAME;
             }while(c2.moveToNext());
 
         }
+        c2.close();
+        dbHandler.close();
         for(String i2: new HashSet<String>(id2))
         {
             if(i2==id2.get(0))
@@ -411,12 +419,12 @@ public static String  PACKAGE_NAME;
         NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        if (wifi.isConnected()) {
+        if (wifi != null && wifi.isConnected()) {
             iconnectivity = true;
 
             connectivity = iconnectivity;
 
-        } else if (mobile.isConnected()) {
+        } else if (mobile != null && mobile.isConnected()) {
             iconnectivity = true;
         } else {
 
@@ -467,7 +475,10 @@ public static String  PACKAGE_NAME;
                     // The same file name is used every time, so each share overwrites the previous
                     // image.
                     File file = saveBitmap(b, "mantis_image.png");
-
+                    if (file == null) {
+                        Toast.makeText(getActivity(), "The screenshot could not be saved", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     Uri uri = Uri.fromFile(new File(file.getAbsolutePath()));
                     Intent shareIntent = new Intent();
@@ -496,8 +507,8 @@ public static String  PACKAGE_NAME;
     }
 
     /**
-     * Writes to Screenshots under external storage and creates the folder if it is absent. The
-     * File is returned even when the write failed.
+     * Writes to Screenshots under external storage and creates the folder if it is absent.
+     * Returns null when the write failed.
      */
     private static File saveBitmap(Bitmap bm, String fileName) {
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Screenshots";
@@ -517,6 +528,7 @@ public static String  PACKAGE_NAME;
             fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }

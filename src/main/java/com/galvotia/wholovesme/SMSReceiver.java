@@ -39,6 +39,10 @@ public class SMSReceiver extends BroadcastReceiver {
 				}
 				for (int j = 0; j < messages.length; j++) {
 					String sender = messages[j].getOriginatingAddress();
+					// The parts of one long message come together; the message counts once.
+					if (j > 0 && sender.equals(messages[j - 1].getOriginatingAddress())) {
+						continue;
+					}
 					messages[j].getMessageBody();
 					String pack = "com.galvotia.sms";
 					Date d1 = new Date();

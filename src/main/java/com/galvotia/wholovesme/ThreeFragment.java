@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -73,6 +74,9 @@ public class ThreeFragment extends Fragment {
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
+        // The pager may build this view again for the same fragment: start from empty lists.
+        id.clear();
+        name.clear();
         dbHandler = new DBHandler(getActivity(), "whocaresme", null, 1);
         db = dbHandler.getWritableDatabase();
         final String[] range = range();
@@ -96,13 +100,13 @@ public class ThreeFragment extends Fragment {
             // The result is the number of senders tied at the top count. Counts 5,5,3 give 2.
             txt = OrderAry(id);
             if (txt == 1) {
-                k = "This Month "+name.get(0) + " Loves Me More. Download and install 'Who Loves Me' android app to find who cares you more @ https://play.google.com/store/apps/details?id=" + OneFragment.PACKAGE_NAME;
+                k = period() + " "+name.get(0) + " Loves Me More. Download and install 'Who Loves Me' android app to find who cares you more @ https://play.google.com/store/apps/details?id=" + OneFragment.PACKAGE_NAME;
             } else if (txt == 0 || txt == 1) {
             } else {
                 // Two or more tied names are shown as the first name plus the rest. For example, 3
                 // tied gives "X and 2 other".
                 txt=txt-1;
-                k = "This Month  "+ name.get(0) + " and " + txt + " other Loves Me More. Download and install 'Who Loves Me' android app to find who cares you more @ https://play.google.com/store/apps/details?id=" + OneFragment.PACKAGE_NAME;
+                k = period() + "  "+ name.get(0) + " and " + txt + " other Loves Me More. Download and install 'Who Loves Me' android app to find who cares you more @ https://play.google.com/store/apps/details?id=" + OneFragment.PACKAGE_NAME;
 
             }
         }
@@ -111,6 +115,8 @@ public class ThreeFragment extends Fragment {
             note.setText("Note: The app will start to analyze once you start to receive new sms, whatsapp messages.");
             k="Are you curious to know who cares you more? Come on ! Download and install 'Who Loves Me' app to find the most caring person on you. https://play.google.com/store/apps/details?id="+OneFragment.PACKAGE_NAME;
         }
+        c.close();
+        dbHandler.close();
         // The adapter relies on name and id staying the same length and in the same order.
         cList.setAdapter(new MyPageAdapter(getActivity(), name, id));
         // A delay of 1 makes each row start one full animation length after the row before it.
@@ -119,6 +125,13 @@ public class ThreeFragment extends Fragment {
         cList.startLayoutAnimation();
 
         return view;
+    }
+
+    /**
+     * The range's name, which starts the shared text.
+     */
+    String period() {
+        return "This Month";
     }
 
     /**
@@ -159,9 +172,13 @@ public class ThreeFragment extends Fragment {
                 @Override
                 public void onClick(View v2) {
                     String k1 = k;
-                    String shareBody = "Are you curious to know who cares you more? Come on ! Download and install 'Who Loves Me' app to find the most caring person on you. https://play.google.com/store/apps/details?id=" + OneFragment.PACKAGE_NAME;
+                    String shareBody = k1;
                     // The file name is fixed, so each share overwrites the previous screenshot.
                     File file = saveBitmap(screenShot(getView()), "mantis_image.png");
+                    if (file == null) {
+                        Toast.makeText(getActivity(), "The screenshot could not be saved", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     Uri uri1 = Uri.fromFile(new File(file.getAbsolutePath()));
                     Intent shareIntent = new Intent();
@@ -197,9 +214,9 @@ public class ThreeFragment extends Fragment {
 
         //Check for mobile data
         NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (wifi.isConnected()) {
+        if (wifi != null && wifi.isConnected()) {
             return iconnectivity = true;
-        } else if (mobile.isConnected()) {
+        } else if (mobile != null && mobile.isConnected()) {
             return iconnectivity = true;
         }
         iconnectivity = false;
@@ -231,6 +248,7 @@ public class ThreeFragment extends Fragment {
             fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }

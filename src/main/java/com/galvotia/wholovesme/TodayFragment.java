@@ -7,6 +7,11 @@ import java.util.Calendar;
  */
 public class TodayFragment extends ThreeFragment {
     @Override
+    String period() {
+        return "Today";
+    }
+
+    @Override
     String[] range() {
         String today = mdformat.format(Calendar.getInstance().getTime());
         return new String[]{today, today};

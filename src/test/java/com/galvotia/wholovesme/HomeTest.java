@@ -11,10 +11,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,6 +28,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -101,6 +108,54 @@ public class HomeTest {
             smileys.add(drawable(row, R.id.imagecontainer));
         }
         assertEquals(Arrays.asList("smiley_1", "smiley_1", "smiley_2", "smiley_2", "smiley_3"), smileys);
+        // Another list whose second row is bound first still measures against its own top.
+        View row = new MyPageAdapter(context(), new ArrayList<>(Arrays.asList("A", "B")), new ArrayList<>(Arrays.asList("4", "3")))
+                .getView(1, null, new ListView(context()));
+        assertEquals("Loves you 75%", text(row, R.id.percent));
+    }
+
+    @Test
+    public void rowsStayBuiltWhileTheListScrolls() {
+        for (int i = 0; i < 8; i++) {
+            insert("Sender " + i, today(), 1);
+        }
+        MainActivity activity = main();
+        activity.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) page(activity, 1).findViewById(R.id.display);
+        View row = list.getChildAt(3);
+        long time = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 6; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, MotionEvent.ACTION_MOVE, x, y - 25 * i, 0));
+        }
+        assertEquals(row, list.getChildAt(3 - list.getFirstVisiblePosition()));
+    }
+
+    @Test
+    public void pagesWhoseViewThePagerRebuildsCountOnce() {
+        insert("Anna", today(), 2);
+        insert("Bob", today(), 1);
+        MainActivity activity = main();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        for (int position : new int[]{0, 2}) {
+            Fragment fragment = fragments.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+            fragments.beginTransaction().detach(fragment).commitNow();
+            fragments.beginTransaction().attach(fragment).commitNow();
+        }
+        assertEquals("Today\nAnna\nloves you more", text(page(activity, 0), R.id.todayText).trim());
+        assertEquals(Arrays.asList("Anna, Loves you 100%, smiley_1", "Bob, Loves you 50%, smiley_3"), rows(page(activity, 2)));
+    }
+
+    @Test
+    public void pagesOpenOnADeviceWithNeitherWifiNorMobileNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, page(activity, 0).findViewById(R.id.ver_update).getVisibility());
+        assertEquals(View.VISIBLE, page(activity, 2).findViewById(R.id.note).getVisibility());
     }
 
     @Test
@@ -123,7 +178,8 @@ public class HomeTest {
     public void shareSendsAScreenshotOfTheVisiblePage() {
         insert("Anna", today(), 1);
         MainActivity activity = main();
-        for (int position : new int[]{0, 2}) {
+        String[] texts = {"Are you curious", "Today Anna Loves Me More", "This Month Anna Loves Me More"};
+        for (int position = 0; position < texts.length; position++) {
             activity.setCurrentItem(position, false);
             shadowOf(Looper.getMainLooper()).idle();
             File screenshot = new File(Environment.getExternalStorageDirectory(), "Screenshots/mantis_image.png");
@@ -133,7 +189,8 @@ public class HomeTest {
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
-            assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Who Loves Me"));
+            String text = send.getStringExtra(Intent.EXTRA_TEXT);
+            assertTrue(text, text.startsWith(texts[position]) && text.endsWith("?id=com.galvotia.wholovesme"));
             assertEquals(Uri.fromFile(screenshot), send.getParcelableExtra(Intent.EXTRA_STREAM));
             assertTrue(screenshot.length() > 0);
         }
