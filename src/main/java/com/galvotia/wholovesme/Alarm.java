@@ -83,8 +83,7 @@ public class Alarm extends BroadcastReceiver {
         }
         dbHandler.close();
 
-        final String nameList = d;
-        startNotification(context, intent, nameList);
+        startNotification(context, intent, d);
         wl.release();
 
     }

@@ -75,7 +75,7 @@ public class DBHandler extends SQLiteOpenHelper {
         values.put(type,app_pack);
 
         // Stored exactly as given; it must be yyyy-MM-dd for the daily query in Alarm to find it.
-        values.put(notify_date, date.toString());
+        values.put(notify_date, date);
 
         // Inserting Row
         try{

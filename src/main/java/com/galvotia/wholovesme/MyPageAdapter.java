@@ -64,9 +64,8 @@ public class MyPageAdapter extends BaseAdapter {
 
         ImageView imageView=(ImageView) vi.findViewById(R.id.imagecontainer);
 
-        int pos = position;
         // Even and odd rows get alternating background colours.
-        if(pos%2 == 0){
+        if(position%2 == 0){
             vi.setBackgroundResource(R.color.list1);
         } else {
             vi.setBackgroundResource(R.color.list2);
@@ -79,7 +78,7 @@ public class MyPageAdapter extends BaseAdapter {
         // The first row holds the highest count and serves as the 100% reference
         highest = Integer.parseInt(array2.get(0));
         // Integer division truncates the result; for example, 7 of 9 gives 77.
-        float_value = (int)(float_value*100)/highest;
+        float_value = float_value*100/highest;
 
         // Animates from the fresh bar's current progress up to the percentage over 5 seconds.
         ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", progressBar.getProgress(), float_value);

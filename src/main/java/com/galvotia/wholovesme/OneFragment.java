@@ -95,10 +95,8 @@ public static String  PACKAGE_NAME;
         final TextView  tv1=   (TextView) v.findViewById(R.id.thismonthText);
         final TextView tv2= (TextView) v.findViewById(R.id.todayText);
         final TextView tv3= (TextView)  v.findViewById(R.id.lastmonthText);
-        // The static field must be set here because AsyncLoadXMLFeed.onPostExecute reads the
-        // static mainLayout, not the local one declared on the next line.
+        // The static field must be set here because AsyncLoadXMLFeed.onPostExecute reads it.
         mainLayout = (LinearLayout) v.findViewById(R.id.ver_update);
-        LinearLayout mainLayout = (LinearLayout) v.findViewById(R.id.ver_update);
          LinearLayout header=(LinearLayout) v.findViewById(R.id.header);
          mInterstitialAd = new InterstitialAd(getActivity());
          mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -480,7 +478,7 @@ public static String  PACKAGE_NAME;
                         return;
                     }
 
-                    Uri uri = Uri.fromFile(new File(file.getAbsolutePath()));
+                    Uri uri = Uri.fromFile(file);
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);

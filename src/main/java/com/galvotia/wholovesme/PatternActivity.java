@@ -39,10 +39,9 @@ private MaterialLockView materialLockView;
 
                 if (!SimplePattern.equals(null)) {
                     materialLockView.setDisplayMode(MaterialLockView.DisplayMode.Correct);
-                    String PatternOne = SimplePattern;
                     // The first pattern is passed along as a string. Only this string is compared
                     // against the second drawing.
-                    callNextPattern(PatternOne);
+                    callNextPattern(SimplePattern);
                 }
                 super.onPatternDetected(pattern, SimplePattern);
             }
@@ -75,13 +74,11 @@ private MaterialLockView materialLockView;
                     {
                         materialLockView1.setDisplayMode(MaterialLockView.DisplayMode.Correct);
 
-                        String Patterntwo = SimplePattern1;
-
                         // All three keys go into the "WLM" preferences in one apply(). type "PAT"
                         // marks the stored password as a pattern.
                         SharedPreferences settings = getSharedPreferences("WLM", 0);
                         SharedPreferences.Editor editor = settings.edit();
-                        editor.putString("password", Patterntwo);
+                        editor.putString("password", SimplePattern1);
                         editor.putString("type", "PAT");
                         editor.putString("ground", "fore");
                         editor.apply();

@@ -68,8 +68,7 @@ public class PrivacySettingActivity extends AppCompatActivity {
                 SharedPreferences settings = getSharedPreferences("WLM", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("password", "none");
-                String txtx = "NONE";
-                editor.putString("type", txtx);
+                editor.putString("type", "NONE");
                 editor.apply();
                 Intent i = new Intent(getApplication(), MainActivity.class);
                 startActivity(i);
@@ -107,10 +106,8 @@ public class PrivacySettingActivity extends AppCompatActivity {
                 SharedPreferences settings = getSharedPreferences("WLM", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("password", "none");
-                String txtx = "NONE";
-                editor.putString("type", txtx);
-                String ground = "fore";
-                editor.putString("ground", ground);
+                editor.putString("type", "NONE");
+                editor.putString("ground", "fore");
                 editor.apply();
                 Intent i = new Intent(getApplication(), MainActivity.class);
                 startActivity(i);

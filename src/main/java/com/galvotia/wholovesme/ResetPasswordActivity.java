@@ -37,10 +37,8 @@ public class ResetPasswordActivity extends AppCompatActivity {
                     if (txt2.equals(txt3)) {
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("password", txt2);
-                        String txtx = "PWD";
-                        editor.putString("type", txtx);
-                        String ground = "fore";
-                        editor.putString("ground", ground);
+                        editor.putString("type", "PWD");
+                        editor.putString("ground", "fore");
                         editor.apply();
                         Intent i = new Intent(getApplication(), MainActivity.class);
                         startActivity(i);
@@ -58,8 +56,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
             public void onClick(View view) {
                 SharedPreferences settings = getSharedPreferences("WLM", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
-                String ground = "fore";
-                editor.putString("ground", ground);
+                editor.putString("ground", "fore");
                 editor.apply();
                 Intent i = new Intent(getApplication(), MainActivity.class);
                 startActivity(i);

@@ -31,10 +31,8 @@ public class ResetPinActivity extends AppCompatActivity {
                     SharedPreferences.Editor editor = settings.edit();
                     if (pwd3.equals(pwd1)) {
                         editor.putString("password", pwd1);
-                        String txtx = "PIN";
-                        editor.putString("type", txtx);
-                        String ground = "fore";
-                        editor.putString("ground", ground);
+                        editor.putString("type", "PIN");
+                        editor.putString("ground", "fore");
                         editor.apply();
                         Intent i = new Intent(getApplication(), MainActivity.class);
                         startActivity(i);
@@ -55,8 +53,7 @@ public class ResetPinActivity extends AppCompatActivity {
             public void onClick(View view) {
                 SharedPreferences settings = getSharedPreferences("WLM", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
-                String ground = "fore";
-                editor.putString("ground", ground);
+                editor.putString("ground", "fore");
                 editor.apply();
                 Intent i = new Intent(getApplication(), MainActivity.class);
                 startActivity(i);

@@ -43,7 +43,6 @@ public class SMSReceiver extends BroadcastReceiver {
 					if (j > 0 && sender.equals(messages[j - 1].getOriginatingAddress())) {
 						continue;
 					}
-					messages[j].getMessageBody();
 					String pack = "com.galvotia.sms";
 					Date d1 = new Date();
 					String todate = mdformat.format(d1.getTime());

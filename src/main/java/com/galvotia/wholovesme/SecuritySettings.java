@@ -66,8 +66,7 @@ public class SecuritySettings extends AppCompatActivity {
                             Intent i = new Intent(getApplication(), PrivacySettingActivity.class);
                             // The lowercase type tells PrivacySettingActivity which kind of
                             // credential the user just confirmed.
-                            String ty="pin";
-                            i.putExtra("type",ty);
+                            i.putExtra("type","pin");
                             startActivity(i);
                             finish();
                         }
@@ -110,8 +109,7 @@ public class SecuritySettings extends AppCompatActivity {
                         }
                         else if (option.equals("menu")){
                             Intent i = new Intent(getApplication(), PrivacySettingActivity.class);
-                            String ty="pat";
-                            i.putExtra("type",ty);
+                            i.putExtra("type","pat");
                             startActivity(i);
                             finish();
 
@@ -142,8 +140,7 @@ public class SecuritySettings extends AppCompatActivity {
                         }
                         else if (option.equals("menu")){
                             Intent i = new Intent(getApplication(), PrivacySettingActivity.class);
-                            String ty="pwd";
-                            i.putExtra("type",ty);
+                            i.putExtra("type","pwd");
                             startActivity(i);
                             finish();
                         }

@@ -47,10 +47,9 @@ public class StartActivity extends AppCompatActivity{
         animY.start();
         SharedPreferences setting= getSharedPreferences("WLM", 0);
         SharedPreferences.Editor editor = setting.edit();
-        String place="fore";
         // "ground" and "runtime_permission" are written on every launch, before the stored
         // password is read.
-        editor.putString("ground",place);
+        editor.putString("ground","fore");
         editor.putBoolean("runtime_permission",chk1);
         editor.apply();
         password = setting.getString("password", "");
@@ -76,8 +75,7 @@ public class StartActivity extends AppCompatActivity{
                     }
                     else{
                         Intent i = new Intent(getApplication(), SecuritySettings.class);
-                        String pvar="start";
-                        i.putExtra("from",pvar);
+                        i.putExtra("from","start");
                         startActivity(i);
                         finish();
                     }

@@ -171,8 +171,6 @@ public class ThreeFragment extends Fragment {
             mainActivity.fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v2) {
-                    String k1 = k;
-                    String shareBody = k1;
                     // The file name is fixed, so each share overwrites the previous screenshot.
                     File file = saveBitmap(screenShot(getView()), "mantis_image.png");
                     if (file == null) {
@@ -180,10 +178,10 @@ public class ThreeFragment extends Fragment {
                         return;
                     }
 
-                    Uri uri1 = Uri.fromFile(new File(file.getAbsolutePath()));
+                    Uri uri1 = Uri.fromFile(file);
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, k);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri1);
                     shareIntent.setType("image/*");
                     // Grants the receiving app read access to the attached file URI.
