@@ -36,7 +36,7 @@ public class Alarm extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        PowerManager pm = (PowerManager) context.getSystemService(context.POWER_SERVICE);
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Tag");
         wl.acquire();
 
@@ -54,7 +54,7 @@ public class Alarm extends BroadcastReceiver {
                 do {
                     // Holds counts as strings, in the same order as name.
                     id.add(cursor.getString(0));
-                    name.add(cursor.getString(cursor.getColumnIndex(dbHandler.app1)));
+                    name.add(cursor.getString(cursor.getColumnIndex(DBHandler.app1)));
                 } while (cursor.moveToNext());
             }
             // Count how many names share the highest message count

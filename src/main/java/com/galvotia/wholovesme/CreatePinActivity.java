@@ -42,9 +42,8 @@ public class CreatePinActivity extends AppCompatActivity {
                 // show the length message.
                 if(txt1.length()==4 && txt2.length()==4){
                 if(txt1.equals(txt2)){
-                    // Mode 0 is private. Saving also sets the lock type to "PIN" and resets
-                    // adcount to 0.
-                    SharedPreferences settings = getSharedPreferences("WLM", 0);
+                    // Saving also sets the lock type to "PIN" and resets adcount to 0.
+                    SharedPreferences settings = getSharedPreferences("WLM", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("password", txt1);
                     editor.putString("type", "PIN");

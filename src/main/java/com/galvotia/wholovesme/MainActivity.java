@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
             return super.onOptionsItemSelected(item);
         }
         // No password yet: create a PIN. "none": choose a lock. Otherwise unlock first.
-        String password = getSharedPreferences("WLM", 0).getString("password", "");
+        String password = getSharedPreferences("WLM", MODE_PRIVATE).getString("password", "");
         Intent i;
         if (password.equals("")) {
             i = new Intent(this, CreatePinActivity.class);

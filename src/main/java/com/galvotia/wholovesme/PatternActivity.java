@@ -76,7 +76,7 @@ private MaterialLockView materialLockView;
 
                         // All three keys go into the "WLM" preferences in one apply(). type "PAT"
                         // marks the stored password as a pattern.
-                        SharedPreferences settings = getSharedPreferences("WLM", 0);
+                        SharedPreferences settings = getSharedPreferences("WLM", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("password", SimplePattern1);
                         editor.putString("type", "PAT");

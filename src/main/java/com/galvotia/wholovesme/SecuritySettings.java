@@ -36,7 +36,7 @@ public class SecuritySettings extends AppCompatActivity {
 
         // "password" and "type" are read from the same "WLM" preferences that StartActivity uses
         // to decide whether this screen is shown at all.
-        SharedPreferences sharedPref = getSharedPreferences("WLM", 0);
+        SharedPreferences sharedPref = getSharedPreferences("WLM", MODE_PRIVATE);
         password = sharedPref.getString("password", "");
         type = sharedPref.getString("type", "");
 

@@ -45,7 +45,7 @@ public class StartActivity extends AppCompatActivity{
         animY.setInterpolator(new BounceInterpolator());
         animY.setRepeatCount(0);
         animY.start();
-        SharedPreferences setting= getSharedPreferences("WLM", 0);
+        SharedPreferences setting= getSharedPreferences("WLM", MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
         // "ground" and "runtime_permission" are written on every launch, before the stored
         // password is read.
@@ -125,7 +125,7 @@ public class StartActivity extends AppCompatActivity{
     public boolean intialCheck(){
         // Below API 23 permissions are granted at install time, so the runtime check is skipped
         // and treated as passed.
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 chknum = true;
             } else {

@@ -205,7 +205,7 @@ public class ThreeFragment extends Fragment {
 
     public boolean CheckInternet(Context mContext) {
         // The result is also stored in iconnectivity, so callers can read either one.
-        ConnectivityManager connec = (ConnectivityManager) mContext.getSystemService(mContext.CONNECTIVITY_SERVICE);
+        ConnectivityManager connec = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         //Check for Wifi
         NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);

@@ -76,7 +76,7 @@ class TestData {
     }
 
     static SharedPreferences wlm() {
-        return context().getSharedPreferences("WLM", 0);
+        return context().getSharedPreferences("WLM", Context.MODE_PRIVATE);
     }
 
     /** The five runtime permissions granted. */
