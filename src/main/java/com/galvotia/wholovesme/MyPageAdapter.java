@@ -17,29 +17,29 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Shows each name with a bar and a percentage relative to the first row. array1 holds names and
- * array2 holds counts as numeric strings, index-aligned and sorted highest first.
+ * Shows each name with a bar and a percentage relative to the first row. names holds names and
+ * counts their message counts as numeric strings, index-aligned and sorted highest first.
  */
 public class MyPageAdapter extends BaseAdapter {
-    private ArrayList<String> array1;
-    private ArrayList<String> array2;
+    private ArrayList<String> names;
+    private ArrayList<String> counts;
 
     private LayoutInflater inflater;
     /**
      * Static, so it is shared by all instances. It is set from row 0's count on every bind.
      */
     static int highest=0;
-    public MyPageAdapter(Context context,ArrayList<String> stringArray,ArrayList<String> a2) {
+    public MyPageAdapter(Context context,ArrayList<String> names,ArrayList<String> counts) {
 
-        array1=stringArray;
-        array2 = a2;
+        this.names=names;
+        this.counts = counts;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 
     @Override
     public int getCount() {
-        return array1.size();
+        return names.size();
     }
 
     @Override
@@ -71,17 +71,17 @@ public class MyPageAdapter extends BaseAdapter {
             vi.setBackgroundResource(R.color.list2);
         }
 
-        name.setText(array1.get(position));
+        name.setText(names.get(position));
 
         progressBar.setMax(100);
-        int float_value = Integer.parseInt(array2.get(position));
+        int percentage = Integer.parseInt(counts.get(position));
         // The first row holds the highest count and serves as the 100% reference
-        highest = Integer.parseInt(array2.get(0));
+        highest = Integer.parseInt(counts.get(0));
         // Integer division truncates the result; for example, 7 of 9 gives 77.
-        float_value = float_value*100/highest;
+        percentage = percentage*100/highest;
 
         // Animates from the fresh bar's current progress up to the percentage over 5 seconds.
-        ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", progressBar.getProgress(), float_value);
+        ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", progressBar.getProgress(), percentage);
         animation.setDuration(5000);
         animation.setInterpolator(new DecelerateInterpolator());
         animation.start();
@@ -89,10 +89,10 @@ public class MyPageAdapter extends BaseAdapter {
 
 
         // 90–100 shows smiley_1, 66–89 shows smiley_2, and any other value shows smiley_3.
-        if(float_value<101 && float_value>89){
+        if(percentage<101 && percentage>89){
             imageView.setImageResource(R.drawable.smiley_1);
         }
-        else if (float_value<90 && float_value>65){
+        else if (percentage<90 && percentage>65){
             imageView.setImageResource(R.drawable.smiley_2);
         }
         else {
@@ -106,7 +106,7 @@ public class MyPageAdapter extends BaseAdapter {
         AnimationSet as = new AnimationSet(true);
         in.setDuration(5000);
         as.addAnimation(in);
-        percent.setText("Loves you " + float_value + "%");
+        percent.setText("Loves you " + percentage + "%");
         percent.startAnimation(as);
         return vi;
     }

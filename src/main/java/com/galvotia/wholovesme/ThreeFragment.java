@@ -49,9 +49,9 @@ public class ThreeFragment extends Fragment {
      * relies on.
      */
     static SimpleDateFormat mdformat = new SimpleDateFormat("yyyy-MM-dd");
-    public String  k;
+    public String  shareText;
     App app;
-    ArrayList<String> id = new ArrayList<>();
+    ArrayList<String> count = new ArrayList<>();
     ArrayList<String> name = new ArrayList<>();
     public boolean iconnectivity=false;
     private ArrayAdapter<String> mForecastAdapter;
@@ -75,7 +75,7 @@ public class ThreeFragment extends Fragment {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // The pager may build this view again for the same fragment: start from empty lists.
-        id.clear();
+        count.clear();
         name.clear();
         dbHandler = new DBHandler(getActivity(), "whocaresme", null, 1);
         db = dbHandler.getWritableDatabase();
@@ -87,38 +87,37 @@ public class ThreeFragment extends Fragment {
         // Rows are ordered by count, highest first, so index 0 holds the top sender.
         c = db.rawQuery("SELECT  count(*),name  FROM table1 where date  between '" + todate + "' and '" + beforedate + "' group by name ORDER BY count(*) DESC", null);
         if (c.getCount() > 0) {
-            int txt;
+            int ties;
             note.setVisibility(View.GONE);
             if (c.moveToFirst()) {
                 do {
-                    // Column 0 is the count, so the id list holds message counts that run parallel
-                    // to the names.
-                    id.add(c.getString(0));
+                    // Column 0 is the message count, parallel to the names.
+                    count.add(c.getString(0));
                     name.add(c.getString(c.getColumnIndex("name")));
                 } while (c.moveToNext());
             }
             // The result is the number of senders tied at the top count. Counts 5,5,3 give 2.
-            txt = OrderAry(id);
-            if (txt == 1) {
-                k = period() + " "+name.get(0) + " Loves Me More. Download and install 'Who Loves Me' android app to find who cares you more @ https://play.google.com/store/apps/details?id=" + OneFragment.PACKAGE_NAME;
-            } else if (txt == 0 || txt == 1) {
+            ties = countTopTies(count);
+            if (ties == 1) {
+                shareText = period() + " "+name.get(0) + " Loves Me More. Download and install 'Who Loves Me' android app to find who cares you more @ https://play.google.com/store/apps/details?id=" + OneFragment.PACKAGE_NAME;
+            } else if (ties == 0 || ties == 1) {
             } else {
                 // Two or more tied names are shown as the first name plus the rest. For example, 3
                 // tied gives "X and 2 other".
-                txt=txt-1;
-                k = period() + "  "+ name.get(0) + " and " + txt + " other Loves Me More. Download and install 'Who Loves Me' android app to find who cares you more @ https://play.google.com/store/apps/details?id=" + OneFragment.PACKAGE_NAME;
+                ties=ties-1;
+                shareText = period() + "  "+ name.get(0) + " and " + ties + " other Loves Me More. Download and install 'Who Loves Me' android app to find who cares you more @ https://play.google.com/store/apps/details?id=" + OneFragment.PACKAGE_NAME;
 
             }
         }
         else{
             note.setVisibility(View.VISIBLE);
             note.setText("Note: The app will start to analyze once you start to receive new sms, whatsapp messages.");
-            k="Are you curious to know who cares you more? Come on ! Download and install 'Who Loves Me' app to find the most caring person on you. https://play.google.com/store/apps/details?id="+OneFragment.PACKAGE_NAME;
+            shareText="Are you curious to know who cares you more? Come on ! Download and install 'Who Loves Me' app to find the most caring person on you. https://play.google.com/store/apps/details?id="+OneFragment.PACKAGE_NAME;
         }
         c.close();
         dbHandler.close();
-        // The adapter relies on name and id staying the same length and in the same order.
-        cList.setAdapter(new MyPageAdapter(getActivity(), name, id));
+        // The adapter relies on name and count staying the same length and in the same order.
+        cList.setAdapter(new MyPageAdapter(getActivity(), name, count));
         // A delay of 1 makes each row start one full animation length after the row before it.
         LayoutAnimationController lac = new LayoutAnimationController(AnimationUtils.loadAnimation(getActivity(), R.anim.table_row_appear), 1);
         cList.setLayoutAnimation(lac);
@@ -181,7 +180,7 @@ public class ThreeFragment extends Fragment {
                     Uri uri1 = Uri.fromFile(file);
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, k);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri1);
                     shareIntent.setType("image/*");
                     // Grants the receiving app read access to the attached file URI.
@@ -192,12 +191,12 @@ public class ThreeFragment extends Fragment {
         }
     }
 
-    public int OrderAry(ArrayList<String> id) {
+    public int countTopTies(ArrayList<String> count) {
         // Reads the field list, not the parameter. The first entry is the highest count.
-        Set<String> uniqueField = new HashSet<>(this.id);
+        Set<String> uniqueField = new HashSet<>(this.count);
         for (String u : uniqueField) {
-            if (u == this.id.get(0)) {
-                OneFragment.fres = (Collections.frequency(this.id, u));
+            if (u == this.count.get(0)) {
+                OneFragment.fres = (Collections.frequency(this.count, u));
             }
         }
         return OneFragment.fres;
