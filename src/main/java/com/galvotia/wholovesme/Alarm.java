@@ -32,7 +32,7 @@ public class Alarm extends BroadcastReceiver {
     Cursor cursor;
     SQLiteDatabase db;
     ArrayList<String> name = new ArrayList<String>();
-    ArrayList<String> id = new ArrayList<String>();
+    ArrayList<String> count = new ArrayList<String>();
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -53,16 +53,16 @@ public class Alarm extends BroadcastReceiver {
             if (cursor.moveToFirst()) {
                 do {
                     // Holds counts as strings, in the same order as name.
-                    id.add(cursor.getString(0));
-                    name.add(cursor.getString(cursor.getColumnIndex(DBHandler.app1)));
+                    count.add(cursor.getString(0));
+                    name.add(cursor.getString(cursor.getColumnIndex(DBHandler.sender_name)));
                 } while (cursor.moveToNext());
             }
             // Count how many names share the highest message count
-            Set<String> uniqueSet = new HashSet<String>(id);
+            Set<String> uniqueSet = new HashSet<String>(count);
             int fres = 0;
             for (String temp : uniqueSet) {
-                if (temp == id.get(0)) {
-                    fres = Collections.frequency(id, temp);
+                if (temp == count.get(0)) {
+                    fres = Collections.frequency(count, temp);
                 }
             }
 

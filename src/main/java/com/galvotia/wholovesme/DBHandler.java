@@ -21,7 +21,7 @@ public class DBHandler extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
     // Table Columns names
     public static final String id = "id";
-    public static final String app1 = "name";
+    public static final String sender_name = "name";
     public static final String type = "package";
     public static final String notify_date = "date";
 
@@ -45,13 +45,13 @@ public class DBHandler extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // The date column defaults to SQLite's CURRENT_DATE (YYYY-MM-DD, UTC) only when an insert
         // omits it; insertData always supplies it.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" + id + " INTEGER PRIMARY KEY," + app1 + " TEXT," + type + " TEXT,"+ notify_date + " DATETIME DEFAULT CURRENT_DATE" +")";
-        String CREATE_CONTACTS_TABLE1 = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_CONTACT + "(" + cid + " INTEGER PRIMARY KEY,"+contact_name1 + " TEXT," +cphno + " TEXT" +")";
+        String CREATE_MESSAGES_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" + id + " INTEGER PRIMARY KEY," + sender_name + " TEXT," + type + " TEXT,"+ notify_date + " DATETIME DEFAULT CURRENT_DATE" +")";
+        String CREATE_CONTACTS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_CONTACT + "(" + cid + " INTEGER PRIMARY KEY,"+contact_name1 + " TEXT," +cphno + " TEXT" +")";
 
         // A failure is only printed. If the first statement throws, table2 is not created.
         try {
+            db.execSQL(CREATE_MESSAGES_TABLE);
             db.execSQL(CREATE_CONTACTS_TABLE);
-            db.execSQL(CREATE_CONTACTS_TABLE1);
 
 
         }catch (Exception e){
@@ -71,7 +71,7 @@ public class DBHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 
-        values.put(app1, from); // Sender Name
+        values.put(sender_name, from); // Sender Name
         values.put(type,app_pack);
 
         // Stored exactly as given; it must be yyyy-MM-dd for the daily query in Alarm to find it.

@@ -45,7 +45,7 @@ import org.jsoup.select.Elements;
  */
 public class OneFragment extends Fragment {
     public static LinearLayout mainLayout;
-    public String k,k1,k2,k3;
+    public String todayShareText,monthShareText,lastMonthShareText,k3;
     public RelativeLayout.LayoutParams params1;
     public boolean iconnectivity=false;
     Cursor c,c1,c2;
@@ -60,9 +60,9 @@ public class OneFragment extends Fragment {
     SQLiteDatabase db;
     DBHandler dbHandler;
     ArrayList<String> name=new ArrayList<>();
-    ArrayList<String> id=new ArrayList<>();
-    ArrayList<String> id1=new ArrayList<>();
-    ArrayList<String> id2=new ArrayList<>();
+    ArrayList<String> count=new ArrayList<>();
+    ArrayList<String> count1=new ArrayList<>();
+    ArrayList<String> count2=new ArrayList<>();
     ArrayList<String> f1=new ArrayList<>();
     ArrayList<String> f2=new ArrayList<>();
     ArrayList<String> f3=new ArrayList<>();
@@ -124,7 +124,7 @@ public static String  PACKAGE_NAME;
         });
 
         // The pager may build this view again for the same fragment: start from empty lists.
-        name.clear(); id.clear(); id1.clear(); id2.clear();
+        name.clear(); count.clear(); count1.clear(); count2.clear();
         name1.clear(); name2.clear(); f2.clear();
        dbHandler = new DBHandler(getActivity(),"whocaresme",null,1);
         db = dbHandler.getWritableDatabase();
@@ -132,25 +132,25 @@ public static String  PACKAGE_NAME;
         SimpleDateFormat formatter1 = new SimpleDateFormat("HH:mm:ss");
         String todate = mdformat.format(calendar.getTime());
         // Rows are grouped by name and sorted by count with the highest first, so row 0 is the top
-        // name. Each row's count is kept as a string in id.
+        // name. Each row's count is kept as a string in count.
         c=db.rawQuery("SELECT  count(*),name  FROM table1 where date='"+todate+"'  group by name ORDER BY count(*) DESC",null);
         if(c!=null)
         {
             if(c.moveToFirst())
             {
                 do {
-                    id.add(c.getString(0));
+                    count.add(c.getString(0));
                    name.add(c.getString(c.getColumnIndex("name")));
                 }while(c.moveToNext());
             }
             // fres becomes the number of names that tie with the top count. With counts 7, 7, 3 it
             // is 2. The HashSet keeps the first-added string for each value, so the element equal
-            // to id.get(0) is that same object.
-            for(String i2: new HashSet<String>(id))
+            // to count.get(0) is that same object.
+            for(String i2: new HashSet<String>(count))
             {
-               if(i2==id.get(0))
+               if(i2==count.get(0))
                {
-                   fres=Collections.frequency(id, i2);
+                   fres=Collections.frequency(count, i2);
                }
             }
             if(name.size()>0)
@@ -161,20 +161,20 @@ public static String  PACKAGE_NAME;
                 if(fres==1)
                 {
                     tv2.setText(Html.fromHtml("Today<br>"+"<b>"+name.get(0)+"</b>"+"<br>loves you more"));
-                    k="Today "+name.get(0)+" loves me more";
+                    todayShareText="Today "+name.get(0)+" loves me more";
                 }
                 else if(fres!=0 && fres!=1)
                 {
                    tv2.setText(Html.fromHtml("Today<br>"+"<b>"+name.get(0)+" and "+(fres-1)+"</b>"+"<br>other loves you more"));
-                    k="Today "+name.get(0)+" and "+(fres-1)+" other loves me more";
+                    todayShareText="Today "+name.get(0)+" and "+(fres-1)+" other loves me more";
                 }
                 m1.setVisibility(View.VISIBLE);
             }
             else
             {
-                // k, k1 and k2 are set to null when a period has no rows. The note check below
-                // looks for this.
-                k=null;
+                // todayShareText, monthShareText and lastMonthShareText are set to null when a
+                // period has no rows. The note check below looks for this.
+                todayShareText=null;
                 m1.setVisibility(View.GONE);
 
             }
@@ -197,36 +197,36 @@ public static String  PACKAGE_NAME;
         if(c1.moveToFirst())
         {
             do {
-                id1.add(c1.getString(0));
+                count1.add(c1.getString(0));
                 name1.add(c1.getString(c1.getColumnIndex("name")));
             }while(c1.moveToNext());
 
         }
         c1.close();
-        for(String i2: new HashSet<String>(id1))
+        for(String i2: new HashSet<String>(count1))
         {
-            f2.add(String.valueOf(Collections.frequency(id1, i2)));
-            if(i2==id1.get(0))
+            f2.add(String.valueOf(Collections.frequency(count1, i2)));
+            if(i2==count1.get(0))
             {
-                fres2=Collections.frequency(id1, i2);
+                fres2=Collections.frequency(count1, i2);
             }
         }
         if(name1.size()>0) {
             m2.setVisibility(View.VISIBLE);
             if (fres2 == 1) {
                 tv1.setText(Html.fromHtml("This month<br>" + "<b>" + name1.get(0) + "</b>" + "<br>loves you more"));
-                k1 = "This month " + name1.get(0) + " loves me more";
+                monthShareText = "This month " + name1.get(0) + " loves me more";
             } else if (fres2 != 0 && fres2 != 1) {
                 // fres2 is decremented in place so it already holds the "other" count when the
                 // text is built. With fres2 3 it shows "and 2 other".
                 fres2--;
                 tv1.setText(Html.fromHtml("This month<br>" + "<b>" + name1.get(0) + " and " + fres2 + "</b>" + "<br>other loves you more"));
-                k1 = "This month " + name1.get(0) + " and " + fres2 + " other loves me more";
+                monthShareText = "This month " + name1.get(0) + " and " + fres2 + " other loves me more";
             }
         }
         else
         {
-            k1=null;
+            monthShareText=null;
             m2.setVisibility(View.GONE);
         }
         // Last month is computed from a copy moved back one month. Calendar.add clamps the day, so
@@ -247,48 +247,48 @@ public static String  PACKAGE_NAME;
         if(c2.moveToFirst())
         {
             do {
-                id2.add(c2.getString(0));
+                count2.add(c2.getString(0));
                 name2.add(c2.getString(c2.getColumnIndex("name")));
             }while(c2.moveToNext());
 
         }
         c2.close();
         dbHandler.close();
-        for(String i2: new HashSet<String>(id2))
+        for(String i2: new HashSet<String>(count2))
         {
-            if(i2==id2.get(0))
+            if(i2==count2.get(0))
             {
-                fres3=Collections.frequency(id2, i2);
+                fres3=Collections.frequency(count2, i2);
             }
         }
         if(name2.size()>0) {
             m3.setVisibility(View.VISIBLE);
             if (fres3 == 1) {
                 tv3.setText(Html.fromHtml("Last month<br>" + "<b>" + name2.get(0) + "</b>" + "<br>loves you more"));
-                k2 = "Last month " + name2.get(0) + " loves me more";
+                lastMonthShareText = "Last month " + name2.get(0) + " loves me more";
             } else if (fres3 != 0 && fres3 != 1) {
                 fres3--;
                 tv3.setText(Html.fromHtml("Last month<br>" + "<b>" + name2.get(0) + " and " + fres3 + "</b>" + "<br>other loves you more"));
-                k2 = "Last month " + name2.get(0) + " and " + fres3 + "  other loves me more";
+                lastMonthShareText = "Last month " + name2.get(0) + " and " + fres3 + "  other loves me more";
             }
         }
         else
         {
-            k2=null;
+            lastMonthShareText=null;
             m3.setVisibility(View.GONE);
         }
 
-        TextView yr;
-         yr = (TextView) v.findViewById(R.id.note);
+        TextView note;
+         note = (TextView) v.findViewById(R.id.note);
         // The hint is shown and the header hidden only when all three periods are empty.
-        if(k==null && k2==null && k1==null) {
-            yr.setVisibility(View.VISIBLE);
-            yr.setText("Note: The app will start to analyze once you start to receive new sms, whatsapp messages.");
+        if(todayShareText==null && lastMonthShareText==null && monthShareText==null) {
+            note.setVisibility(View.VISIBLE);
+            note.setText("Note: The app will start to analyze once you start to receive new sms, whatsapp messages.");
             header.setVisibility(View.GONE);
         }
         else
         {
-            yr.setVisibility(View.GONE);
+            note.setVisibility(View.GONE);
             header.setVisibility(View.VISIBLE);
         }
         // If an interstitial is loaded it is shown, and a new one is requested each time so it is
@@ -385,12 +385,12 @@ public static String  PACKAGE_NAME;
         }
 
         @Override
-        protected void onPostExecute(String params) {
+        protected void onPostExecute(String newVersion) {
 
-            if(params!=null) {
+            if(newVersion!=null) {
                 // The check is an exact text comparison with current_version_code. Any different
                 // text, whether higher or lower, shows the update banner. A null result hides it.
-                if (params.equalsIgnoreCase(current_version_code)) {
+                if (newVersion.equalsIgnoreCase(current_version_code)) {
                     mainLayout.setVisibility(View.GONE);
 
                 } else {
@@ -457,9 +457,9 @@ public static String  PACKAGE_NAME;
             mainActivity.fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    if (k != null && k1 != null && k2 != null) {
+                    if (todayShareText != null && monthShareText != null && lastMonthShareText != null) {
 
-                    } else if (k != null && k1 != null) {
+                    } else if (todayShareText != null && monthShareText != null) {
 
 
                     }

@@ -220,13 +220,13 @@ public class PermissionActivity extends AppCompatActivity {
             case RequestPermissionCode:
                 if (grantResults.length > 0) {
 
-                    boolean ReadPhoneStatePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean AlarmPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean ReadContactPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
-                    boolean ReadMSGPermission = grantResults[3] == PackageManager.PERMISSION_GRANTED;
+                    boolean NetworkStatePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean WakeLockPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean ReadMSGPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    boolean ReadContactPermission = grantResults[3] == PackageManager.PERMISSION_GRANTED;
                     boolean EXStoragePermission = grantResults[4] == PackageManager.PERMISSION_GRANTED;
 
-                    if (AlarmPermission && ReadContactPermission && ReadPhoneStatePermission && ReadMSGPermission && EXStoragePermission) {
+                    if (WakeLockPermission && ReadMSGPermission && NetworkStatePermission && ReadContactPermission && EXStoragePermission) {
                         runtimePermission = true;
                         runper.setImageDrawable(getResources().getDrawable(R.drawable.done));
                         checkforAppIn();

@@ -141,20 +141,20 @@ public class StartActivity extends AppCompatActivity{
         super.onResume();
     }
     public boolean checkPermission() {
-        int FourthPermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(), ACCESS_NETWORK_STATE);
-        int FifthPermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(), WAKE_LOCK);
+        int NetworkStatePermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(), ACCESS_NETWORK_STATE);
+        int WakeLockPermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(), WAKE_LOCK);
 
-        int SecondPermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(), READ_CONTACTS);
-        int ThirdPermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(), READ_SMS);
-        int SixthPermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE);
+        int ReadContactPermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(), READ_CONTACTS);
+        int ReadMSGPermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(), READ_SMS);
+        int EXStoragePermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE);
 
         // All five must be granted. ACCESS_NETWORK_STATE and WAKE_LOCK are normal permissions, so
         // they are granted at install on every API level.
-        return SecondPermissionResult == PackageManager.PERMISSION_GRANTED &&
-                ThirdPermissionResult == PackageManager.PERMISSION_GRANTED &&
-                FourthPermissionResult == PackageManager.PERMISSION_GRANTED&&
-                FifthPermissionResult == PackageManager.PERMISSION_GRANTED&&
-                SixthPermissionResult == PackageManager.PERMISSION_GRANTED;
+        return ReadContactPermissionResult == PackageManager.PERMISSION_GRANTED &&
+                ReadMSGPermissionResult == PackageManager.PERMISSION_GRANTED &&
+                NetworkStatePermissionResult == PackageManager.PERMISSION_GRANTED&&
+                WakeLockPermissionResult == PackageManager.PERMISSION_GRANTED&&
+                EXStoragePermissionResult == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
