@@ -129,7 +129,6 @@ public static String  PACKAGE_NAME;
        dbHandler = new DBHandler(getActivity(),"whocaresme",null,1);
         db = dbHandler.getWritableDatabase();
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat formatter1 = new SimpleDateFormat("HH:mm:ss");
         String todate = mdformat.format(calendar.getTime());
         // Rows are grouped by name and sorted by count with the highest first, so row 0 is the top
         // name. Each row's count is kept as a string in count.

@@ -20,7 +20,6 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -71,8 +70,6 @@ public class ThreeFragment extends Fragment {
         CheckInternet(getActivity());
         if (iconnectivity) {
         }
-
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // The pager may build this view again for the same fragment: start from empty lists.
         count.clear();
