@@ -193,7 +193,7 @@ public class ThreeFragment extends Fragment {
         Set<String> uniqueField = new HashSet<>(this.count);
         for (String u : uniqueField) {
             if (u == this.count.get(0)) {
-                OneFragment.fres = (Collections.frequency(this.count, u));
+                OneFragment.fres = Collections.frequency(this.count, u);
             }
         }
         return OneFragment.fres;
